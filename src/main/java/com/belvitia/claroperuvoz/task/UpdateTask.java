@@ -47,7 +47,7 @@ public class UpdateTask extends BaseTask {
         Gson json = new Gson();
         UpdateResponse responceUpdate = json.fromJson(result.toString(), UpdateResponse.class);
         context.getSharedPreferences(ClaroVozDictionary.SharedPreferences.CLARO_VOZ_PREFERENCES, Context.MODE_PRIVATE);
-        if (responceUpdate.getVersionApp().equals(ClaroVozUtils.getVersionName())) {
+        if (!responceUpdate.getVersionApp().equals(ClaroVozUtils.getVersionName())) {
 
           final Intent i = new Intent(context, UpdateWindowActivity.class);
           context.startActivity(i);

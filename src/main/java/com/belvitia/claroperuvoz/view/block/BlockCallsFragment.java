@@ -113,6 +113,8 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
 
             lnlBlockOutput.setOnClickListener(this);
             lnlBlockInput.setOnClickListener(this);
+            lnlEditBlockOutput.setOnClickListener(this);
+            lnlEditBlockInput.setOnClickListener(this);
 
             ClaroVozUtils.setTypeface(
                    getActivity(), "fonts/Roboto-Light.ttf", (ViewGroup)view);
@@ -290,6 +292,10 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         int id = view.getId();
         switch (id) {
+            case R.id.lnlEditBlockOutput:
+            case R.id.lnlEditBlockInput:
+                callChangeCode();
+                break;
             case R.id.lnlBlockOutput:
                 if(preferences.getBoolean("BLOCK_OUTPUT_ACTIVATED",false)) {
                     // 19 removes blocks; onSuccess then deactivates both input and output,
@@ -438,9 +444,9 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    // The transaction starts before the "don't show again" choice is saved; the
+                    // The block code is asked before the "don't show again" choice is saved; the
                     // choice is saved only on OK, not on cancel.
-                    startTransaction();
+                    showPasswordDialog(null);
                     if (cbxKeepShowing != null) {
                         if (cbxKeepShowing.isChecked()) {
                             Log.d("Checbox", "" + transaction);
@@ -456,7 +462,7 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
             }
             dialogFragment.show(getChildFragmentManager(), "DIALOG_TAG");
         } else {
-            startTransaction();
+            showPasswordDialog(null);
         }
     }
 }

@@ -133,9 +133,8 @@ public class ChangeCodeFragment extends Fragment {
      */
     private void checkCurrentCode() {
         String code = txtCurrent.getText().toString();
-        // Unlike BlockCallsFragment, there is no "1234" fallback here: with no stored code only an
-        // empty current entry matches.
-        String local = sharedPreferences.getString("BLOCK_CODE", "");
+        // With no stored code the default "1234" is the current one, as in BlockCallsFragment.
+        String local = sharedPreferences.getString("BLOCK_CODE", "1234");
         if (code.equalsIgnoreCase(local)) {
             txtNew.setEnabled(true);
         } else {
