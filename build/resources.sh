@@ -25,7 +25,7 @@ unpack() { # $1: folder of AARs, $2: classes folder
 }
 
 unpack "$target/aar/main" "$target/classes"
-unpack "$target/aar/test" "$target/test-classes"
+unpack "$target/aar/test" "$target/aar/test-classes"
 
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
