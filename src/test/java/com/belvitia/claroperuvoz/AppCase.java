@@ -73,6 +73,11 @@ public abstract class AppCase {
         return startNext(ClaroVozMainActivity.class);
     }
 
+    /** The last request the carrier's transaction service received. */
+    protected static String lastTransaction() {
+        return Servers.last("/voz/ejecutarTransaccion").request;
+    }
+
     protected static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }

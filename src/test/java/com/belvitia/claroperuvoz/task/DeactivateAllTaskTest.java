@@ -24,10 +24,6 @@ public class DeactivateAllTaskTest extends AppCase {
                 .putBoolean("BLOCK_OUTPUT_ACTIVATED", true).putBoolean("BLOCK_INPUT_ACTIVATED", true).commit();
     }
 
-    private static String request() {
-        return Servers.last("/voz/ejecutarTransaccion").request;
-    }
-
     @Test
     public void liftsAllForwardingOrAllBlocksThenRunsTheWaitingTransaction() {
         ClaroVozMainActivity main = openMain();
@@ -39,7 +35,7 @@ public class DeactivateAllTaskTest extends AppCase {
         assertFalse(prefs.getBoolean("DIVERT_WHEN_BUSY_ACTIVATED", true));
         assertNull(prefs.getString("DIVERT_BUSY_PHONE", null));
         assertTrue(prefs.getBoolean("BLOCK_OUTPUT_ACTIVATED", false));
-        assertTrue(request(), request().contains("\"transaccion\":16"));
+        assertTrue(lastTransaction(), lastTransaction().contains("\"transaccion\":16"));
 
         everythingOn();
         new DeactivateAllTask(main, null, ClaroVozUtils.DISABLE_ALL_CALL_BLOCKS)
@@ -48,7 +44,7 @@ public class DeactivateAllTaskTest extends AppCase {
         assertFalse(prefs.getBoolean("BLOCK_OUTPUT_ACTIVATED", true));
         assertFalse(prefs.getBoolean("BLOCK_INPUT_ACTIVATED", true));
         assertTrue(prefs.getBoolean("DIVERT_ALL_ACTIVATED", false));
-        assertTrue(request(), request().contains("\"transaccion\":11"));
+        assertTrue(lastTransaction(), lastTransaction().contains("\"transaccion\":11"));
     }
 
     @Test

@@ -38,10 +38,6 @@ public class BlockCallsFragmentTest extends AppCase {
         return (EditText) dialog().findViewById(R.id.txtCode);
     }
 
-    private static String request() {
-        return Servers.last("/voz/ejecutarTransaccion").request;
-    }
-
     @Test
     public void blocksOutgoingCallsOnceTheBlockCodeMatches() {
         ClaroVozMainActivity main = openBlocks();
@@ -53,7 +49,7 @@ public class BlockCallsFragmentTest extends AppCase {
         assertSame(before, Servers.last("/voz/ejecutarTransaccion"));
         enterCode("1234");
 
-        assertTrue(request(), request().contains("\"msisdn\":\"51912345679\",\"transaccion\":16"));
+        assertTrue(lastTransaction(), lastTransaction().contains("\"msisdn\":\"51912345679\",\"transaccion\":16"));
         assertTrue(prefs.getBoolean("BLOCK_OUTPUT_ACTIVATED", false));
         assertEquals(R.drawable.btn_on, shadowOf(((ImageView) main.findViewById(R.id.btnOutputCalls)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lnlEditBlockOutput).getVisibility());
@@ -72,7 +68,7 @@ public class BlockCallsFragmentTest extends AppCase {
 
         assertFalse(prefs.getBoolean("DIVERT_ALL_ACTIVATED", true));
         assertNull(prefs.getString("DIVERT_ALL_PHONE", null));
-        assertTrue(request(), request().contains("\"transaccion\":17"));
+        assertTrue(lastTransaction(), lastTransaction().contains("\"transaccion\":17"));
         assertTrue(prefs.getBoolean("BLOCK_INPUT_ACTIVATED", false));
     }
 
@@ -102,7 +98,7 @@ public class BlockCallsFragmentTest extends AppCase {
         click(main, R.id.lnlBlockOutput);
         assertEquals(app.getString(R.string.wrong_block_code), enterCode("1234").getError());
         enterCode("5678");
-        assertTrue(request(), request().contains("\"transaccion\":19"));
+        assertTrue(lastTransaction(), lastTransaction().contains("\"transaccion\":19"));
         assertFalse(prefs.getBoolean("BLOCK_OUTPUT_ACTIVATED", true));
     }
 }

@@ -39,10 +39,6 @@ public class DivertFragmentTest extends AppCase {
         press(choose, AlertDialog.BUTTON_POSITIVE);
     }
 
-    private static String request() {
-        return Servers.last("/voz/ejecutarTransaccion").request;
-    }
-
     @Test
     public void forwardsAllCallsToATypedNumberAndTurnsForwardingOff() {
         ClaroVozMainActivity main = openDivert();
@@ -52,14 +48,14 @@ public class DivertFragmentTest extends AppCase {
         press(notice, AlertDialog.BUTTON_POSITIVE);
         typeNumber("945612378");
 
-        assertTrue(request(), request().contains("\"msisdn\":\"51912345679\",\"numero\":\"945612378\",\"transaccion\":11"));
+        assertTrue(lastTransaction(), lastTransaction().contains("\"msisdn\":\"51912345679\",\"numero\":\"945612378\",\"transaccion\":11"));
         assertTrue(prefs.getBoolean("DIVERT_ALL_ACTIVATED", false));
         assertEquals("945612378", prefs.getString("DIVERT_ALL_PHONE", null));
         assertEquals("945612378", text(main, R.id.lblPhoneAllCalls));
 
         click(main, R.id.lnlDivertAllCalls);
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
-        assertTrue(request(), request().contains("\"transaccion\":15"));
+        assertTrue(lastTransaction(), lastTransaction().contains("\"transaccion\":15"));
         assertFalse(prefs.getBoolean("DIVERT_ALL_ACTIVATED", true));
         assertEquals(View.GONE, main.findViewById(R.id.lnlEditAllCalls).getVisibility());
     }
@@ -82,7 +78,7 @@ public class DivertFragmentTest extends AppCase {
         press(dialog(), AlertDialog.BUTTON_NEGATIVE);
         click(main, R.id.lnlDivertWhenBusy);
         typeNumber("945612378");
-        assertTrue(request(), request().contains("\"numero\":\"945612378\",\"transaccion\":12"));
+        assertTrue(lastTransaction(), lastTransaction().contains("\"numero\":\"945612378\",\"transaccion\":12"));
     }
 
     @Test
@@ -98,7 +94,7 @@ public class DivertFragmentTest extends AppCase {
         idle();
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
 
-        assertTrue(request(), request().contains("\"numero\":\"923456781\",\"transaccion\":13"));
+        assertTrue(lastTransaction(), lastTransaction().contains("\"numero\":\"923456781\",\"transaccion\":13"));
         assertEquals("923456781", text(main, R.id.lblPhoneWhenNoAnswer));
     }
 
@@ -115,7 +111,7 @@ public class DivertFragmentTest extends AppCase {
 
         assertFalse(prefs.getBoolean("BLOCK_OUTPUT_ACTIVATED", true));
         assertFalse(prefs.getBoolean("BLOCK_INPUT_ACTIVATED", true));
-        assertTrue(request(), request().contains("\"numero\":\"945612378\",\"transaccion\":14"));
+        assertTrue(lastTransaction(), lastTransaction().contains("\"numero\":\"945612378\",\"transaccion\":14"));
         assertTrue(prefs.getBoolean("DIVERT_WHEN_NO_CONTACTABLE_ACTIVATED", false));
     }
 
