@@ -32,16 +32,14 @@ public final class Servers {
     /** Transaction codes of TransactionRequest. */
     private static final List<Integer> TRANSACTIONS = Arrays.asList(11, 12, 13, 14, 15, 16, 17, 19, 21, 22);
 
-    /** One request a stand-in received, with its answer. */
+    /** One request a stand-in received. */
     public static final class Exchange {
         public final String path;
         public final String request;
-        public final String answer;
 
-        Exchange(String path, String request, String answer) {
+        Exchange(String path, String request) {
             this.path = path;
             this.request = request;
-            this.answer = answer;
         }
     }
 
@@ -109,7 +107,7 @@ public final class Servers {
                 answer = new Answer(400, "bad request: " + e);
             }
             synchronized (Servers.class) {
-                exchanges.add(new Exchange(path, body, answer.body));
+                exchanges.add(new Exchange(path, body));
             }
             System.out.println("[stub] " + exchange.getRequestMethod() + " " + path + " " + body
                     + "\n[stub]   -> " + answer.status + " " + answer.body);
@@ -151,12 +149,13 @@ public final class Servers {
     }
 
     private static Answer lastAppInfo(HttpExchange exchange, String body) {
-        JsonObject response = new JsonObject();
-        response.addProperty("os", "AND");
-        response.addProperty("versionApp", System.getProperty(NEWEST_VERSION, "1.1"));
-        response.addProperty("versionOs", "15");
-        response.addProperty("skuApp", "CLRVOZA");
-        return new Answer(200, response.toString());
+        JsonObject app = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("appInfo");
+        // It holds versions for one app: os AND, skuApp CLRVOZA.
+        if (!"AND/CLRVOZA".equals(text(app, "os") + "/" + text(app, "skuApp"))) {
+            return new Answer(404, "sin versiones para la app: " + app);
+        }
+        app.addProperty("versionApp", System.getProperty(NEWEST_VERSION, "1.1"));
+        return new Answer(200, app.toString());
     }
 
     private static Answer sms(HttpExchange exchange, String body) {
