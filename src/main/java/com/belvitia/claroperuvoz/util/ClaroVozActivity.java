@@ -40,6 +40,7 @@ public abstract class ClaroVozActivity extends BaseActionBarActivity {
 
     setSupportActionBar(getToolbar());
     getSupportActionBar().setTitle(getString(R.string.app_name));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override

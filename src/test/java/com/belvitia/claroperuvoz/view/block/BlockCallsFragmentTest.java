@@ -100,5 +100,9 @@ public class BlockCallsFragmentTest extends AppCase {
         enterCode("5678");
         assertTrue(lastTransaction(), lastTransaction().contains("\"transaccion\":19"));
         assertFalse(prefs.getBoolean("BLOCK_OUTPUT_ACTIVATED", true));
+
+        main.getToolbar().getTouchables().get(0).performClick();
+        idle();
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 }
