@@ -16,10 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.Servers;
 
@@ -35,6 +38,8 @@ public abstract class AppCase {
 
     protected Application app;
     protected SharedPreferences prefs;
+    /** The last activity started by startNext. */
+    private ActivityController<? extends Activity> started;
 
     @Before
     public void startHost() throws IOException {
@@ -61,9 +66,10 @@ public abstract class AppCase {
     protected <T extends Activity> T startNext(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started = controller;
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** A user who accepted the terms and verified 912345679 opens the app. */
@@ -84,6 +90,17 @@ public abstract class AppCase {
 
     protected static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
+        idle();
+    }
+
+    /** Presses the button, then turns the screen while the request it sent is on its way. */
+    protected void pressThenTurn(AlertDialog dialog, int button) {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        press(dialog, button);
+        started.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        requests.forEach(Runnable::run);
         idle();
     }
 

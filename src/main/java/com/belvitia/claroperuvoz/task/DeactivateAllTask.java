@@ -87,7 +87,7 @@ public class DeactivateAllTask extends BaseTask {
         }
       }
     } catch (Exception ex) {
-
+      Toast.makeText(context, context.getString(R.string.str_error_ws), Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -443,6 +443,7 @@ public class ClaroVozUtils extends CMUtils{
         try {
             Process p1 = Runtime.getRuntime().exec("ping -W 1 -c 1    www.google.com");
             int returnVal = p1.waitFor();
+            p1.destroy();
             // An exit code of 0 means a reply came back. Any other code, or a missing ping binary
             // (which throws), gives false.
             boolean reachable = (returnVal == 0);

@@ -49,9 +49,9 @@ public class ClaroVozMenuFragment extends Fragment implements View.OnClickListen
     private static final String CLASSNAME = "ClaroVozMenuFragment";
     private static final int INDEX_WAITINGCALL = 9;
     private boolean isConected = true;
-    public static Context contexto;
+    public Context contexto;
 
-    private static CallBackInterface fragment;
+    private CallBackInterface fragment;
 
     private SharedPreferences preferences;
     private boolean isWaitActivated;
@@ -91,6 +91,9 @@ public class ClaroVozMenuFragment extends Fragment implements View.OnClickListen
      * Sends a screen view with a custom dimension and an event to analytics.
      */
     private void sendAnalyticsInformation(int CUSTOM_DIMENSION_INDEX,String value,int category,int action) {
+        if (getActivity() == null) {
+            return;
+        }
         ModuleHelpApplication application = (ModuleHelpApplication) getActivity().getApplication();
         Tracker t = application.getTracker(
                 ModuleHelpApplication.TrackerName.APP_TRACKER, R.xml.clarovoz_tracker);
@@ -232,12 +235,16 @@ public class ClaroVozMenuFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onPostExecute() {
-                ((ClaroVozActivity) getActivity()).hidePlaceholder();
+                if (getActivity() != null) {
+                    ((ClaroVozActivity) getActivity()).hidePlaceholder();
+                }
             }
 
             @Override
             public void onError(String reason) {
-                Toast.makeText(getActivity(), reason, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), reason, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -262,7 +269,9 @@ public class ClaroVozMenuFragment extends Fragment implements View.OnClickListen
                 }
                 editor.apply();
 
-                Toast.makeText(getActivity(), getString(R.string.success_toast), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getString(R.string.success_toast), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -272,6 +281,8 @@ public class ClaroVozMenuFragment extends Fragment implements View.OnClickListen
     }
 
     private void activateWait() {
+        lblWait.setVisibility(View.VISIBLE);
+        lblDeactivateWait.setVisibility(View.VISIBLE);
         toggleWait.setImageResource(R.drawable.btn_on);
     }
 

@@ -235,7 +235,7 @@ public class LoginActivity extends ClaroVozActivity {
 
     private void generateVerificationCode() {
         final SecureRandom random = new SecureRandom();
-        int verification = random.nextInt(RANDOM_LIMIT);
+        int verification = random.nextInt(RANDOM_LIMIT + 1);
 
         verificationCode = String.format("%04d", verification);
 
@@ -275,9 +275,9 @@ public class LoginActivity extends ClaroVozActivity {
             try {
 
                 result = wsClient.makeWSGetRequest("http://sms-router.example/pe/router/router_6000.php"+"?msisdn=" + phoneNumber + "&Content=" + URLEncoder.encode(verificationCode, "UTF-8"));
-                Log.d("ClaroVoz", result);
+                Log.d("ClaroVoz", String.valueOf(result));
             } catch (IOException e) {
-                result = "";
+                result = null;
                 Log.e("ClaroVoz",e.getMessage(),e);
             }
 
@@ -298,7 +298,11 @@ public class LoginActivity extends ClaroVozActivity {
 
             btnOk.setEnabled(true);
             
-            setupForVerificationInput();
+            if (loginResult == null) {
+                ClaroVozUtils.showMessageDialogAcept(contexto, getString(R.string.title_dialog_error), getString(R.string.str_error_ws));
+            } else {
+                setupForVerificationInput();
+            }
             hideProgress();
         }
     }

@@ -66,6 +66,7 @@ public class WSClient {
 
         long end = System.currentTimeMillis() - init;
 
+        client.getConnectionManager().shutdown();
         return data;
     }
 
@@ -115,14 +116,15 @@ public class WSClient {
             return entityResponse;
         } catch (IOException e) {
             e.printStackTrace();
-            return entityResponse;
+            throw e;
         } catch (Exception e){
             e.printStackTrace();
-            return entityResponse;
+            throw e;
         } finally {
             if (response != null && response.getEntity() != null) {
                 response.getEntity().consumeContent();
             }
+            client.getConnectionManager().shutdown();
         }
     }
 

@@ -318,9 +318,9 @@ public class MenuActivity extends ActionBarActivity implements GoogleApiClient.C
 
 		@Override
 		protected Void doInBackground(Location... params) {
-			// Checks countryCode again, so a code that resolved to no country is never replaced
-			// from location. Reads the field location, not params, which hold the same value.
-			if(countryCode == null)
+			// Runs only when no country was resolved from a code. Reads the field location, not
+			// params, which hold the same value.
+			if(country == null)
 				country = Util.getCountry(location);
 			return null;
 		}

@@ -77,6 +77,15 @@ public class ClaroVozMainActivityTest extends AppCase {
     }
 
     @Test
+    public void aWaitChangeThatSucceedsAfterTheScreenTurnsIsStored() {
+        ClaroVozMainActivity main = openMain();
+        click(main, R.id.rllWait);
+        pressThenTurn(dialog(), AlertDialog.BUTTON_POSITIVE);
+
+        assertTrue(prefs.getBoolean("WAIT_ACTIVATED", false));
+    }
+
+    @Test
     public void aRefusedTransactionShowsTheServiceMessageAndChangesNothing() {
         ClaroVozMainActivity main = openMain();
         prefs.edit().putString("MSISDN", "12345").commit();

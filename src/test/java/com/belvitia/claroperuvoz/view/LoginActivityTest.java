@@ -100,6 +100,23 @@ public class LoginActivityTest extends AppCase {
     }
 
     @Test
+    public void whenTheSmsCannotBeSentSaysSoAndKeepsAskingForTheNumber() throws Exception {
+        prefs.edit().putBoolean("FIRST_RUN", false).commit();
+        LoginActivity login = launch();
+        type(login, R.id.txtNumber, "912345679");
+        Servers.stop();
+        try {
+            click(login, R.id.btnOk);
+        } finally {
+            Servers.start();
+        }
+
+        assertEquals(app.getString(R.string.str_error_ws),
+                ((android.widget.TextView) dialog().findViewById(R.id.textview_text_dialog)).getText().toString());
+        assertEquals(app.getString(R.string.phone_label), text(login, R.id.lblPlaceholder));
+    }
+
+    @Test
     public void withoutNetworkShowsTheErrorDialogAndSendsNothing() {
         prefs.edit().putBoolean("FIRST_RUN", false).commit();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -3,6 +3,7 @@ package com.cm.claro.helpmodule;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvitia.claroperuvoz.AppCase;
 import com.belvitia.claroperuvoz.view.ClaroVozMainActivity;
+import com.cm.claro.helpmodule.util.Util;
 
 import org.junit.Test;
 
@@ -19,6 +21,7 @@ import java.util.Arrays;
 import stubs.Servers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,5 +123,27 @@ public class MenuActivityTest extends AppCase {
 
         assertTrue(Servers.last("/appFeedback/service/feedback/application/improvement/pe/").request.contains("Agreguen el desv"));
         assertEquals(help.getString(R.string.thanks2), text(help, R.id.message));
+    }
+
+    @Test
+    public void aSuggestionWithNoCountryResolvedGoesUnderTheDefaultCountry() {
+        MenuActivity help = openHelp();
+        help.country = null;
+        open(help, 2);
+        type(help, R.id.email, "ana.torres@gmail.com");
+        type(help, R.id.comment, "Agreguen el desvío programado");
+        click(help, R.id.send);
+
+        assertNotNull(Servers.last("/appFeedback/service/feedback/application/improvement/pr/"));
+    }
+
+    @Test
+    public void withoutASimTheCountryComesFromTheNetwork() {
+        Util.init(app, app.getPackageName());
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimCountryIso("");
+        shadowOf(phone).setNetworkCountryIso("pe");
+
+        assertEquals("Pe", Util.getCountry(null).code);
     }
 }

@@ -75,9 +75,9 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
 
     int transaction;
 
-    public static BlockCallsFragment fragment;
+    public BlockCallsFragment fragment;
 
-    public static Context contexto;
+    public Context contexto;
 
     /**
      * Crea una instancia de la clase BlockCallsFragment.
@@ -92,8 +92,6 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
         View view = null;
         try {
             contexto=getActivity();
-            // Static references keep the latest instance and its activity reachable from other
-            // classes; each new view creation overwrites them.
             fragment = this;
             view = inflater.inflate(
                     R.layout.block_call_fragment, container, false);
@@ -153,6 +151,7 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
      * Marca como activo el bloqueo de salida.
      */
     private void activateOutputBlock() {
+        btnBlockOutput.setEnabled(true);
         btnBlockOutput.setImageResource(R.drawable.btn_on);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("BLOCK_OUTPUT_ACTIVATED", true);
@@ -164,6 +163,7 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
      * Marca como activo el bloqueo de entrada.
      */
     private void activateInputBlock() {
+        btnBlockInput.setEnabled(true);
         btnBlockInput.setImageResource(R.drawable.btn_on);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("BLOCK_INPUT_ACTIVATED", true);
@@ -175,8 +175,6 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
      * Marca como inactivo el bloqueo de salida.
      */
     private void desactivateOutputBlock() {
-        // The button stays disabled after deactivation, and nothing shown re-enables it, even when
-        // the block is activated again.
         btnBlockOutput.setEnabled(false);
         btnBlockOutput.setImageResource(R.drawable.btn_off);
         SharedPreferences.Editor editor = preferences.edit();
@@ -316,12 +314,9 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
                             ,getString(R.string.msg_no_network_conection));
                     break;
                 }
-                // Both checks can pass when data and wifi are reported at once, in which case
-                // checkIfApply runs twice.
                 if(ClaroVozUtils.isConectedNetworkData(contexto)&&ClaroVozUtils.isAvailable(contexto)) {
                     checkIfApply();
-                }
-                if(ClaroVozUtils.isConectedNetworkWifi(contexto)&&ClaroVozUtils.isAvailable(contexto)){
+                } else if(ClaroVozUtils.isConectedNetworkWifi(contexto)&&ClaroVozUtils.isAvailable(contexto)){
                     checkIfApply();
                 }
                 break;
@@ -342,8 +337,7 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
                 }
                 if(ClaroVozUtils.isConectedNetworkData(contexto)&&ClaroVozUtils.isAvailable(contexto)){
                     checkIfApply();
-                }
-                if(ClaroVozUtils.isConectedNetworkWifi(contexto)&&ClaroVozUtils.isAvailable(contexto)){
+                } else if(ClaroVozUtils.isConectedNetworkWifi(contexto)&&ClaroVozUtils.isAvailable(contexto)){
                     checkIfApply();
                 }
                 break;
@@ -369,13 +363,17 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
     @Override
     public void onPostExecute()
     {
-        ((ClaroVozActivity) getActivity()).hidePlaceholder();
+        if (getActivity() != null) {
+            ((ClaroVozActivity) getActivity()).hidePlaceholder();
+        }
     }
 
     @Override
     public void onError(String reason)
     {
-        Toast.makeText(getActivity(),reason,Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(),reason,Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -395,7 +393,9 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
                 desactivateOutputBlock();
                 break;
         }
-        Toast.makeText(getActivity(),getString(R.string.success_toast),Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(),getString(R.string.success_toast),Toast.LENGTH_SHORT).show();
+        }
     }
 
 

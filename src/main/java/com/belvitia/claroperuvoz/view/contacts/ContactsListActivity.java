@@ -60,10 +60,9 @@ public class ContactsListActivity extends ClaroVozActivity implements AdapterVie
 
     @Override
     public void onDestroy() {
-        // contactsCursor is only set inside readContacts when the URI is not null; if it was never
-        // assigned this throws. Cursors produced by filtering are owned by the adapter and are not
-        // closed here.
-        contactsCursor.close();
+        // contactsAdapter is only set inside readContacts when the URI is not null; if it was never
+        // assigned this throws. changeCursor closes the adapter's current cursor, filtered or not.
+        contactsAdapter.changeCursor(null);
         super.onDestroy();
     }
 
@@ -186,7 +185,7 @@ public class ContactsListActivity extends ClaroVozActivity implements AdapterVie
 
         if (countPhone > 1) {
             alertDialogForPhones(contactName, phoneList.toArray(new String[countPhone]));
-        } else {
+        } else if (countPhone == 1) {
             // Return the only number
             selectNumber(phoneList.get(0));
         }

@@ -447,13 +447,9 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
 
             if((ClaroVozUtils.isConectedNetworkData(contexto))||
                     (ClaroVozUtils.isConectedNetworkWifi(contexto))){
-                // With mobile data and wifi both connected and isAvailable true, both checks pass
-                // and checkIfApply runs twice; the second dialog replaces the first under
-                // DIALOG_TAG.
                 if((ClaroVozUtils.isConectedNetworkData(contexto))&&(ClaroVozUtils.isAvailable(contexto))){
                     checkIfApply();
-                }
-                if((ClaroVozUtils.isConectedNetworkWifi(contexto))&&(ClaroVozUtils.isAvailable(contexto))) {
+                } else if((ClaroVozUtils.isConectedNetworkWifi(contexto))&&(ClaroVozUtils.isAvailable(contexto))) {
                     checkIfApply();
                 }
             }else{
@@ -494,12 +490,16 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
 
     @Override
     public void onPostExecute() {
-        ((ClaroVozActivity) getActivity()).hidePlaceholder();
+        if (getActivity() != null) {
+            ((ClaroVozActivity) getActivity()).hidePlaceholder();
+        }
     }
 
     @Override
     public void onError(String reason) {
-        Toast.makeText(getActivity(), reason, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), reason, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -539,7 +539,9 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
                 break;
         }
 
-        Toast.makeText(getActivity(), getString(R.string.success_toast), Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), getString(R.string.success_toast), Toast.LENGTH_SHORT).show();
+        }
         // Cleared after use so a later code-15 success never leaves a stale number behind;
         // onSuccess never reads it for 15.
         actualPhoneNumber = null;

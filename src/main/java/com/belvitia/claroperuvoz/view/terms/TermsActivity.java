@@ -32,7 +32,9 @@ public class TermsActivity extends ClaroVozActivity {
         final SharedPreferences preferences = getSharedPreferences("CLARO_VOZ_PREFERENCES", 0);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.add(R.id.frlTermsContainer, new TermsFragment());
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.frlTermsContainer, new TermsFragment());
+        }
         fragmentTransaction.commit();
         View btnHelp = findViewById(R.id.helpButton);
         Button btnAccept = (Button) findViewById(R.id.btnAccept);

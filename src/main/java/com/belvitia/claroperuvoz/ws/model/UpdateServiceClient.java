@@ -1,6 +1,7 @@
 package com.belvitia.claroperuvoz.ws.model;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.belvitia.claroperuvoz.util.ClaroVozUtils;
@@ -60,7 +61,7 @@ public class UpdateServiceClient extends AsyncTask<UpdateRequest, Void, UpdateRe
 
         if (updatResponse != null) {
             Log.d("ClaroVoz", updatResponse.toString());
-            if (updatResponse.getVersionApp() != ClaroVozUtils.getVersionName()) {
+            if (!TextUtils.equals(updatResponse.getVersionApp(), ClaroVozUtils.getVersionName())) {
                 //TODO: Inform to user yuor version is old
             }
         } else {

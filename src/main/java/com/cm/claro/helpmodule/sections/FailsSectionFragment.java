@@ -289,7 +289,7 @@ public class FailsSectionFragment extends Fragment {
 														android.R.anim.fade_in, android.R.anim.fade_out);
 								
 								ThanksFragment thanksFragment = new ThanksFragment();
-								thanksFragment.init(getString(R.string.thanks_title), getString(R.string.thanks));
+								thanksFragment.init(menuActivity.getString(R.string.thanks_title), menuActivity.getString(R.string.thanks));
 								ft.replace(R.id.container, thanksFragment);
 								
 								ft.addToBackStack(null);
@@ -326,8 +326,7 @@ public class FailsSectionFragment extends Fragment {
 							builder.show();
 						}
 					} else {
-						// getMessage may be null, and Log.e with a null message can throw.
-						Log.e("com.cm.claro.helpmodule", ex.getMessage());
+						Log.e("com.cm.claro.helpmodule", String.valueOf(ex.getMessage()));
 						AlertDialog.Builder builder = new AlertDialog.Builder(menuActivity);
 						builder.setCancelable(false);
 						builder.setTitle(getString(R.string.dialog_title));

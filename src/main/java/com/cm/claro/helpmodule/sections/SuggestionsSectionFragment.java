@@ -146,7 +146,7 @@ public class SuggestionsSectionFragment extends Fragment {
         Log.d(ModuleDictionary.TAG, json);
 
         SpeedyConnection speedyConnection = new SpeedyConnection(SpeedyConnection.MESSAGE_SUGGESTION,
-                menuActivity.country.code.toLowerCase(), menuActivity.packageId);
+                menuActivity.country != null ? menuActivity.country.code.toLowerCase() : "pr", menuActivity.packageId);
         speedyConnection.setISpeedy(new ISpeedy() {
             ProgressDialog progressDialog;
 
@@ -178,7 +178,7 @@ public class SuggestionsSectionFragment extends Fragment {
                                      android.R.anim.fade_in, android.R.anim.fade_out);
 
                              ThanksFragment thanksFragment = new ThanksFragment();
-                             thanksFragment.init(getString(R.string.thanks_title), getString(R.string.thanks2));
+                             thanksFragment.init(menuActivity.getString(R.string.thanks_title), menuActivity.getString(R.string.thanks2));
                              ft.replace(R.id.container, thanksFragment);
                              ft.addToBackStack(null);
                              ft .commit();
@@ -212,7 +212,7 @@ public class SuggestionsSectionFragment extends Fragment {
                          builder.show();
                      }
                  } else {
-                     Log.e(ModuleDictionary.TAG, e.getMessage());
+                     Log.e(ModuleDictionary.TAG, String.valueOf(e.getMessage()));
                      AlertDialog.Builder builder = new AlertDialog.Builder(menuActivity);
                      builder.setCancelable(false);
                      builder.setTitle(getString(R.string.dialog_title));

@@ -59,8 +59,10 @@ public class SpeedyConnection extends AsyncTask<String, Void, String> {
                 while ((line = reader.readLine()) != null) {
                     sb.append( line );
                 }
+                reader.close();
                 result = sb.toString();
             }
+            httpClient.getConnectionManager().shutdown();
 
         } catch (Exception exp) {
             exception = exp;

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -167,10 +168,10 @@ public class Util {
     public static Country getCountry(@Nullable Location location) {
         String countryCode = getCountryCodeBySIM();
 
-        if (countryCode == null) {
+        if (TextUtils.isEmpty(countryCode)) {
             countryCode = getCountryCodeByIP();
 
-            if (countryCode == null) {
+            if (TextUtils.isEmpty(countryCode)) {
                 countryCode = getCountryCodeByGeolocation(location);
             }
         }
@@ -263,12 +264,12 @@ public class Util {
 
     public static boolean isOnline() {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     @SuppressWarnings("deprecation")
     public static void hideKeyboard(@NonNull View view) {
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.SHOW_FORCED);
+        inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

@@ -1,6 +1,9 @@
 package com.belvitia.claroperuvoz.view.block;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,6 +14,7 @@ import com.belvitia.claroperuvoz.R;
 import com.belvitia.claroperuvoz.view.ClaroVozMainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Servers;
@@ -53,6 +57,17 @@ public class BlockCallsFragmentTest extends AppCase {
         assertTrue(prefs.getBoolean("BLOCK_OUTPUT_ACTIVATED", false));
         assertEquals(R.drawable.btn_on, shadowOf(((ImageView) main.findViewById(R.id.btnOutputCalls)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lnlEditBlockOutput).getVisibility());
+    }
+
+    @Test
+    public void withDataAndWifiBothOnShowsTheNoticeOnce() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        ClaroVozMainActivity main = openBlocks();
+        int shown = ShadowDialog.getShownDialogs().size();
+        click(main, R.id.lnlBlockInput);
+
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

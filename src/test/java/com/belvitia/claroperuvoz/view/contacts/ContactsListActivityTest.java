@@ -1,7 +1,9 @@
 package com.belvitia.claroperuvoz.view.contacts;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import java.util.Arrays;
 import stubs.ContactsProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +63,19 @@ public class ContactsListActivityTest extends AppCase {
         choose.clickOnItem(1);
         assertEquals("945612378", shadowOf(contacts).getResultIntent().getStringExtra("CONTACT_PHONE"));
         assertTrue(contacts.isFinishing());
+    }
+
+    @Test
+    public void aContactMarkedWithANumberThatHasNoneIsIgnored() {
+        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.Contacts.DISPLAY_NAME, "Sin número");
+        contact.put(ContactsContract.Contacts.HAS_PHONE_NUMBER, 1);
+        contact.put(ContactsContract.Contacts.IN_VISIBLE_GROUP, 1);
+        app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
+
+        ContactsListActivity contacts = open();
+        tap((ListView) contacts.findViewById(android.R.id.list), 0);
+        assertFalse(contacts.isFinishing());
     }
 }

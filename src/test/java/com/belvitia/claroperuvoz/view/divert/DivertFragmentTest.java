@@ -82,6 +82,19 @@ public class DivertFragmentTest extends AppCase {
     }
 
     @Test
+    public void aForwardingThatSucceedsAfterTheScreenTurnsIsStored() {
+        ClaroVozMainActivity main = openDivert();
+        click(main, R.id.lnlDivertAllCalls);
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog choose = dialog();
+        ((EditText) choose.findViewById(R.id.txtDivertNumber)).setText("945612378");
+        pressThenTurn(choose, AlertDialog.BUTTON_POSITIVE);
+
+        assertTrue(prefs.getBoolean("DIVERT_ALL_ACTIVATED", false));
+        assertEquals("945612378", prefs.getString("DIVERT_ALL_PHONE", null));
+    }
+
+    @Test
     public void takesTheNumberPickedFromContacts() {
         ClaroVozMainActivity main = openDivert();
         click(main, R.id.lnlDivertWhenNoAnswer);
