@@ -104,6 +104,16 @@ public abstract class AppCase {
         idle();
     }
 
+    /** Clicks while the server stand-ins are down, as when the network fails. */
+    protected static void clickWithServersDown(Activity activity, int id) throws IOException {
+        Servers.stop();
+        try {
+            click(activity, id);
+        } finally {
+            Servers.start();
+        }
+    }
+
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();

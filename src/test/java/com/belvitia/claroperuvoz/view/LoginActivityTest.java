@@ -104,12 +104,7 @@ public class LoginActivityTest extends AppCase {
         prefs.edit().putBoolean("FIRST_RUN", false).commit();
         LoginActivity login = launch();
         type(login, R.id.txtNumber, "912345679");
-        Servers.stop();
-        try {
-            click(login, R.id.btnOk);
-        } finally {
-            Servers.start();
-        }
+        clickWithServersDown(login, R.id.btnOk);
 
         assertEquals(app.getString(R.string.str_error_ws),
                 ((android.widget.TextView) dialog().findViewById(R.id.textview_text_dialog)).getText().toString());

@@ -111,12 +111,7 @@ public class MenuActivityTest extends AppCase {
         open(help, 2);
         type(help, R.id.email, "ana.torres@gmail.com");
         type(help, R.id.comment, "Agreguen el desvío programado");
-        Servers.stop();
-        try {
-            click(help, R.id.send);
-        } finally {
-            Servers.start();
-        }
+        clickWithServersDown(help, R.id.send);
         AlertDialog retry = dialog();
         assertEquals(help.getString(R.string.dialog_message), message(retry));
         press(retry, AlertDialog.BUTTON_POSITIVE);
