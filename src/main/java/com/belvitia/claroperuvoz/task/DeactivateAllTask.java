@@ -11,6 +11,7 @@ import com.belvitia.claroperuvoz.Exceptions.ClaroVozException;
 import com.belvitia.claroperuvoz.R;
 import com.belvitia.claroperuvoz.util.CallBackInterface;
 import com.belvitia.claroperuvoz.util.ClaroVozDictionary;
+import com.belvitia.claroperuvoz.util.ClaroVozUtils;
 import com.belvitia.claroperuvoz.ws.TransactionClient;
 import com.belvitia.claroperuvoz.ws.WSClient;
 import com.belvitia.claroperuvoz.ws.model.TransactionRequest;
@@ -63,7 +64,7 @@ public class DeactivateAllTask extends BaseTask {
           preferences = ((Activity) context).getSharedPreferences(ClaroVozDictionary.SharedPreferences.CLARO_VOZ_PREFERENCES, Context.MODE_PRIVATE);
           SharedPreferences.Editor editor = preferences.edit();
           switch (operation) {
-            case 0:
+            case ClaroVozUtils.DISABLE_ALL_CALL_FORWARDING:
               editor.putBoolean(ClaroVozDictionary.SharedPreferences.DIVERT_ALL_ACTIVATED, false);
               editor.putBoolean(ClaroVozDictionary.SharedPreferences.DIVERT_WHEN_BUSY_ACTIVATED, false);
               editor.putBoolean(ClaroVozDictionary.SharedPreferences.DIVERT_WHEN_NO_ANSWER_ACTIVATED, false);
@@ -74,7 +75,7 @@ public class DeactivateAllTask extends BaseTask {
               editor.remove(ClaroVozDictionary.SharedPreferences.DIVERT_NO_CONTACTABLE_PHONE);
               editor.commit();
               break;
-            case 1:
+            case ClaroVozUtils.DISABLE_ALL_CALL_BLOCKS:
               editor.putBoolean(ClaroVozDictionary.SharedPreferences.BLOCK_OUTPUT_ACTIVATED, false);
               editor.putBoolean(ClaroVozDictionary.SharedPreferences.BLOCK_INPUT_ACTIVATED, false);
               editor.commit();

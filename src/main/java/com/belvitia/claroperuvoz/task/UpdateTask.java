@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 public class UpdateTask extends BaseTask {
 
   public static final String SUCCESS = "0";
-  public static final int OPTION_UPTATE = 0;
+  public static final int OPTION_UPDATE = 0;
 
 
   public UpdateTask(Context context, CallBackInterface callBack, int operation) {

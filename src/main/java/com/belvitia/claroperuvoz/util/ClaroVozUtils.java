@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cm.claro.helpmodule.MenuActivity;
 import com.cm.claro.helpmodule.beans.Section;
+import com.cm.claro.helpmodule.util.ModuleDictionary;
 import com.belvitia.baseandroid.util.CMUtils;
 import com.belvitia.claroperuvoz.R;
 import com.belvitia.claroperuvoz.task.DeactivateAllTask;
@@ -69,10 +70,10 @@ public class ClaroVozUtils extends CMUtils{
 
         Intent intent = new Intent(contexto, MenuActivity.class);
         Section[] sections = {
-                new Section("Preguntas Frecuentes", null, 0, context.getString(R.string.online_faqs), context.getString(R.string.local_faqs)),
-                new Section("Reportar Incidencias", "Informar sobre un problema", 1, null, null),
-                new Section("Sugerencias", "Tu opinión es valiosa para nosotros", 2, null, null),
-                new Section("Acerca de", null, 0, context.getString(R.string.online_about), context.getString(R.string.local_about))
+                new Section("Preguntas Frecuentes", null, ModuleDictionary.WEB_SECTION, context.getString(R.string.online_faqs), context.getString(R.string.local_faqs)),
+                new Section("Reportar Incidencias", "Informar sobre un problema", ModuleDictionary.FAIL_SECTION, null, null),
+                new Section("Sugerencias", "Tu opinión es valiosa para nosotros", ModuleDictionary.SUGGESTIONS_SECTION, null, null),
+                new Section("Acerca de", null, ModuleDictionary.WEB_SECTION, context.getString(R.string.online_about), context.getString(R.string.local_about))
         };
         intent.putExtra("customActionbar", true);
         intent.putExtra("sections", sections);
@@ -127,20 +128,20 @@ public class ClaroVozUtils extends CMUtils{
 
         // call forwarding transactions need a target number
         switch (transaction) {
-            case 11:
-            case 12:
-            case 13:
-            case 14:
+            case TransactionRequest.DIVERT_ALL_CALLS:
+            case TransactionRequest.DIVERT_WHEN_BUSY_LINE:
+            case TransactionRequest.DIVERT_WHEN_NO_ANSWER:
+            case TransactionRequest.DIVERT_WHEN_NO_CONTACTABLE:
                 if (number == null) {
                     throw new IllegalArgumentException("The number can't be null for this type of transaction");
-                } else if (number.length() != 9) {
+                } else if (number.length() != ClaroVozDictionary.NUMBER_DIGITS) {
                     throw new IllegalArgumentException("The number must have 9 digits");
                 }
                 break;
         }
         SharedPreferences preferences = context.getSharedPreferences("CLARO_VOZ_PREFERENCES", Context.MODE_PRIVATE);
         // Prefixes "51" to the saved MSISDN. If none is saved, the result is just "51".
-        String msisdn = "51" + preferences.getString("MSISDN", "");
+        String msisdn = ClaroVozDictionary.PERU_CODE + preferences.getString("MSISDN", "");
         return new TransactionRequest(msisdn, number, transaction);
     }
 
@@ -152,22 +153,22 @@ public class ClaroVozUtils extends CMUtils{
 
         SharedPreferences.Editor editor = preferences.edit();
         switch (transaction){
-            case 11:
+            case TransactionRequest.DIVERT_ALL_CALLS:
                 editor.putBoolean("divertAllCalls",true);
                 break;
-            case 12:
+            case TransactionRequest.DIVERT_WHEN_BUSY_LINE:
                 editor.putBoolean("divertCallsWhenBusy",true);
                 break;
-            case 13:
+            case TransactionRequest.DIVERT_WHEN_NO_ANSWER:
                 editor.putBoolean("divertCallsWhenNoAnswer",true);
                 break;
-            case 14:
+            case TransactionRequest.DIVERT_WHEN_NO_CONTACTABLE:
                 editor.putBoolean("divertCallsWhileUnavailable",true);
                 break;
-            case 16:
+            case TransactionRequest.BLOCK_OUTPUT_CALLS:
                 editor.putBoolean("blockOutgoingCalls",true);
                 break;
-            case 17:
+            case TransactionRequest.BLOCK_INPUT_CALLS:
                 editor.putBoolean("blockIncomingCalls",true);
                 break;
         }
@@ -182,22 +183,22 @@ public class ClaroVozUtils extends CMUtils{
 
         boolean hide = false;
         switch (transaction){
-            case 11:
+            case TransactionRequest.DIVERT_ALL_CALLS:
                 hide = preferences.getBoolean("divertAllCalls", false);
                 break;
-            case 12:
+            case TransactionRequest.DIVERT_WHEN_BUSY_LINE:
                 hide = preferences.getBoolean("divertCallsWhenBusy", false);
                 break;
-            case 13:
+            case TransactionRequest.DIVERT_WHEN_NO_ANSWER:
                 hide = preferences.getBoolean("divertCallsWhenNoAnswer", false);
                 break;
-            case 14:
+            case TransactionRequest.DIVERT_WHEN_NO_CONTACTABLE:
                 hide = preferences.getBoolean("divertCallsWhileUnavailable", false);
                 break;
-            case 16:
+            case TransactionRequest.BLOCK_OUTPUT_CALLS:
                 hide = preferences.getBoolean("blockOutgoingCalls", false);
                 break;
-            case 17:
+            case TransactionRequest.BLOCK_INPUT_CALLS:
                 hide = preferences.getBoolean("blockIncomingCalls", false);
                 break;
         }
@@ -218,7 +219,7 @@ public class ClaroVozUtils extends CMUtils{
 
         // A non-digit character makes Integer.valueOf throw NumberFormatException instead of
         // returning false.
-        if (num.length() != 9 || Integer.valueOf("" + num.charAt(0)) != 9) {
+        if (num.length() != ClaroVozDictionary.NUMBER_DIGITS || Integer.valueOf("" + num.charAt(0)) != 9) {
             return false;
         }
 
@@ -286,7 +287,7 @@ public class ClaroVozUtils extends CMUtils{
 
             // Reads preferences through the static Context, not through contexto.
             final SharedPreferences preferences = context.getSharedPreferences("CLARO_VOZ_PREFERENCES", Context.MODE_PRIVATE);
-            String s = "51" + preferences.getString("MSISDN", "");
+            String s = ClaroVozDictionary.PERU_CODE + preferences.getString("MSISDN", "");
 
             switch (disableOption){
                 case DISABLE_ALL_CALL_FORWARDING:{
@@ -294,17 +295,17 @@ public class ClaroVozUtils extends CMUtils{
                     lblCustomMessage.setText(((Activity)contexto).getString(R.string.disable_all_diverts));
                     // The forwarding option shows the R.string.menu_block title; the blocks option
                     // below uses menu_divert.
-                    transaction = 15;
+                    transaction = ClaroVozDictionary.deactivateAll.DEACTIVATE_ALL_DEFLECTION;
                 }break;
                 case DISABLE_ALL_CALL_BLOCKS:{
                     lblCustomTitle.setText(((Activity)contexto).getString(R.string.menu_divert));
                     lblCustomMessage.setText(((Activity)contexto).getString(R.string.disable_all_blocks));
-                    transaction = 19;
+                    transaction = ClaroVozDictionary.deactivateAll.DEACTIVATE_ALL_BLOCKS;
                 }break;
                 // Unknown options fall back to transaction 19 but leave the title and message at
                 // their layout defaults.
                 default:
-                    transaction = 19;
+                    transaction = ClaroVozDictionary.deactivateAll.DEACTIVATE_ALL_BLOCKS;
                     break;
             }
 

@@ -74,14 +74,14 @@ public class ClaroVozMenuFragment extends Fragment implements View.OnClickListen
 
         }else{
             SharedPreferences pref = contexto.getSharedPreferences("CLARO_VOZ_PREFERENCES", Context.MODE_PRIVATE);
-        	UpdateTask ts = new UpdateTask(contexto, fragment,0);
+        	UpdateTask ts = new UpdateTask(contexto, fragment,UpdateTask.OPTION_UPDATE);
 			UpdateRequest ur = new UpdateRequest();
 	        ur.setMsisdn(pref.getString("MSISDN",""));		
 	        ts.execute(ur);     
             
 
         }
-        sendAnalyticsInformation(1,getTypeConnectivity(),R.string.analytics_category_network,R.string.analytics_action_network);
+        sendAnalyticsInformation(ClaroVozUtils.INDEX_NETWORK,getTypeConnectivity(),R.string.analytics_category_network,R.string.analytics_action_network);
         
         return view;
     }
@@ -224,7 +224,7 @@ public class ClaroVozMenuFragment extends Fragment implements View.OnClickListen
     }
 
     private void executeWaitTransaction(final boolean activateWait) {
-        int typeOperation = activateWait ? 21 : 22;
+        int typeOperation = activateWait ? TransactionRequest.WAIT_ON : TransactionRequest.WAIT_OFF;
 
         TransactionClient transaction = new TransactionClient();
         transaction.setOnTransactionExecute(new TransactionClient.OnTransactionExecute() {

@@ -22,6 +22,7 @@ import com.belvitia.baseandroid.view.util.SimpleDialogBuilder;
 import com.belvitia.baseandroid.view.util.SimpleDialogFragment;
 import com.belvitia.claroperuvoz.R;
 import com.belvitia.claroperuvoz.util.ClaroVozActivity;
+import com.belvitia.claroperuvoz.util.ClaroVozDictionary;
 import com.belvitia.claroperuvoz.util.ClaroVozUtils;
 import com.belvitia.claroperuvoz.view.terms.TermsActivity;
 import com.belvitia.claroperuvoz.ws.WSClient;
@@ -74,7 +75,7 @@ public class LoginActivity extends ClaroVozActivity {
                  public void afterTextChanged(Editable s) {
                      if (isPhoneValidated && s.length() == CODE_SIZE) {
                          ClaroVozUtils.hideKeyboard(LoginActivity.this);
-                     } else if(s.length() == 9) {
+                     } else if(s.length() == ClaroVozDictionary.NUMBER_DIGITS) {
                          ClaroVozUtils.hideKeyboard(LoginActivity.this);
                      }
                  }
@@ -102,7 +103,7 @@ public class LoginActivity extends ClaroVozActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 202) {
+        if (requestCode == ClaroVozDictionary.Navigation.TERMS_REQUEST_CODE) {
             if (resultCode != RESULT_OK) {
                 finish();
             }
@@ -116,12 +117,12 @@ public class LoginActivity extends ClaroVozActivity {
         final SharedPreferences preferences = getSharedPreferences("CLARO_VOZ_PREFERENCES", MODE_PRIVATE);
         if (preferences.getBoolean("FIRST_RUN", true)) {
             Intent i = new Intent(this, TermsActivity.class);
-            startActivityForResult(i, 202);
+            startActivityForResult(i, ClaroVozDictionary.Navigation.TERMS_REQUEST_CODE);
         }
 
         String oldPhoneNumber = phoneNumber;
         phoneNumber = preferences.getString("MSISDN","");
-        if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == 9) {
+        if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == ClaroVozDictionary.NUMBER_DIGITS) {
             launchMenu();
         }
         phoneNumber = oldPhoneNumber;
@@ -163,7 +164,7 @@ public class LoginActivity extends ClaroVozActivity {
 
         if (TextUtils.isEmpty(phoneNumber)) {
             txtNumber.setError(getString(R.string.error_invalid_number));
-        } else if (phoneNumber.length() < 9) {
+        } else if (phoneNumber.length() < ClaroVozDictionary.NUMBER_DIGITS) {
             txtNumber.setError(getString(R.string.error_invalid_number));
         }
 

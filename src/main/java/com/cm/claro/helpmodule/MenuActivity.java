@@ -25,6 +25,7 @@ import com.cm.claro.helpmodule.beans.Section;
 import com.cm.claro.helpmodule.sections.FailsSectionFragment;
 import com.cm.claro.helpmodule.sections.SuggestionsSectionFragment;
 import com.cm.claro.helpmodule.sections.WebSectionFragment;
+import com.cm.claro.helpmodule.util.ModuleDictionary;
 import com.cm.claro.helpmodule.util.Util;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -123,7 +124,7 @@ public class MenuActivity extends ActionBarActivity implements GoogleApiClient.C
 		
 		if(bundle != null) {
 			int logo = bundle.getInt("logo");
-			if(logo != 0)
+			if(logo != ModuleDictionary.DEFAULT_LOGO)
 				imgLogo.setImageResource(logo);
 			// A nonzero value both turns analytics on and is kept as the configuration handed to
 			// the tracker; zero or a missing extra leaves analytics off.
@@ -241,7 +242,7 @@ public class MenuActivity extends ActionBarActivity implements GoogleApiClient.C
 			public void onClick(View v) {
 				// Type 0 opens a web section, 1 the failure form, 2 suggestions; any other type
 				// does nothing when clicked.
-				if(section.getType() == 0) {
+				if(section.getType() == ModuleDictionary.WEB_SECTION) {
 					WebSectionFragment webSectionFragmentFragment = new WebSectionFragment();
 					setTitleCustomActionBar(section.getName());
 					webSectionFragmentFragment.init(section.getUrl(), section.getUrl2(), section.getName());
@@ -252,7 +253,7 @@ public class MenuActivity extends ActionBarActivity implements GoogleApiClient.C
 					// Each section goes onto the back stack so onKeyDown can pop back to the menu.
 					ft.addToBackStack(null);
 					ft.commit();
-				} else if(section.getType() == 1) {
+				} else if(section.getType() == ModuleDictionary.FAIL_SECTION) {
 					FailsSectionFragment failsSectionFragment = new FailsSectionFragment();
 					failsSectionFragment.init(section.getName());
 					setTitleCustomActionBar(section.getName());
@@ -262,7 +263,7 @@ public class MenuActivity extends ActionBarActivity implements GoogleApiClient.C
 					ft.replace(R.id.container, failsSectionFragment);
 					ft.addToBackStack(null);
 					ft.commit();
-				} else if(section.getType() == 2) {
+				} else if(section.getType() == ModuleDictionary.SUGGESTIONS_SECTION) {
 					SuggestionsSectionFragment suggestionsSectionFragment = new SuggestionsSectionFragment();
 					suggestionsSectionFragment.init(section.getName());
 					setTitleCustomActionBar(section.getName());

@@ -248,7 +248,7 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
 
                 TransactionClient transactionClient=new TransactionClient();
                 transactionClient.setOnTransactionExecute(this);
-                ClaroVozUtils.showMessageDisableall(contexto,0,transactionClient,
+                ClaroVozUtils.showMessageDisableall(contexto,ClaroVozUtils.DISABLE_ALL_CALL_FORWARDING,transactionClient,
                         ClaroVozUtils.buildRequest(transaction, null));
             } else {
                 TransactionClient transactionClient=new TransactionClient();
@@ -298,11 +298,11 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
                 if(preferences.getBoolean("BLOCK_OUTPUT_ACTIVATED",false)) {
                     // 19 removes blocks; onSuccess then deactivates both input and output,
                     // whichever row was tapped.
-                    transaction = 19;
+                    transaction = TransactionRequest.BLOCK_OFF;
                     sendAnalyticsInformation(INDEX_BLOCKOUTGOING, "1",
                             R.string.analytics_category_blockout, R.string.analytics_action_blockout);
                 }else{
-                    transaction = 16;
+                    transaction = TransactionRequest.BLOCK_OUTPUT_CALLS;
                     sendAnalyticsInformation(INDEX_BLOCKOUTGOING, "0",
                             R.string.analytics_category_blockout, R.string.analytics_action_blockout);
                 }
@@ -322,11 +322,11 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.lnlBlockInput:
                 if(preferences.getBoolean("BLOCK_INPUT_ACTIVATED",false)) {
-                    transaction = 19;
+                    transaction = TransactionRequest.BLOCK_OFF;
                     sendAnalyticsInformation(INDEX_BLOCKINCOMING, "1",
                             R.string.analytics_category_blockin, R.string.analytics_action_blockin);
                 }else{
-                    transaction = 17;
+                    transaction = TransactionRequest.BLOCK_INPUT_CALLS;
                     sendAnalyticsInformation(INDEX_BLOCKINCOMING, "0",
                             R.string.analytics_category_blockin, R.string.analytics_action_blockin);
                 }
@@ -382,13 +382,13 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
         // Only 16, 17 and 19 change state; any other value still shows the success toast.
         switch(transaction)
         {
-            case 16:
+            case TransactionRequest.BLOCK_OUTPUT_CALLS:
                 activateOutputBlock();
                 break;
-            case 17:
+            case TransactionRequest.BLOCK_INPUT_CALLS:
                 activateInputBlock();
                 break;
-            case 19:
+            case TransactionRequest.BLOCK_OFF:
                 desactivateInputBlock();
                 desactivateOutputBlock();
                 break;
@@ -402,7 +402,7 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
     public void checkIfApply(){
         // Deactivation (19) never shows the warning; for 16 and 17 it shows only while
         // haveToShowMessage says so.
-        if(transaction!=19 &&
+        if(transaction!=TransactionRequest.BLOCK_OFF &&
                 ClaroVozUtils.haveToShowMessage(preferences,transaction)) {
             View viewCustomAlert = getActivity().getLayoutInflater()
                     .inflate(R.layout.custom_alert_fragment, (ViewGroup) this.getView(), false);
@@ -425,10 +425,10 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
             builder.setInverseBackground(true);
             builder.setTitle(R.string.menu_block);
             switch (transaction) {
-                case 16:
+                case TransactionRequest.BLOCK_OUTPUT_CALLS:
                     lblCustomMessage.setText(getString(R.string.alert_block_out));
                     break;
-                case 17:
+                case TransactionRequest.BLOCK_INPUT_CALLS:
                     lblCustomMessage.setText(getString(R.string.alert_block_in));
                     break;
             }

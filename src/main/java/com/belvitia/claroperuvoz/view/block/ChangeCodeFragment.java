@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.belvitia.baseandroid.view.BaseActionBarActivity;
 import com.belvitia.claroperuvoz.R;
+import com.belvitia.claroperuvoz.util.ClaroVozDictionary;
 import com.belvitia.claroperuvoz.util.ClaroVozUtils;
 
 /**
@@ -116,7 +117,7 @@ public class ChangeCodeFragment extends Fragment {
         // case, to enable the button.
         String code = txtCurrent.getText().toString();
         String newCode = txtNew.getText().toString();
-        if (newCode.length() == 4) {
+        if (newCode.length() == ClaroVozDictionary.CODE_LENGTH) {
             if (code.equalsIgnoreCase(newCode)) {
                 txtNew.setError(getString(R.string.same_code));
                 btnChange.setEnabled(false);

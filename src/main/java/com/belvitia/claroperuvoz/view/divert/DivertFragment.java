@@ -31,6 +31,7 @@ import com.belvitia.baseandroid.view.util.SimpleDialogBuilder;
 import com.belvitia.baseandroid.view.util.SimpleDialogFragment;
 import com.belvitia.claroperuvoz.R;
 import com.belvitia.claroperuvoz.util.ClaroVozActivity;
+import com.belvitia.claroperuvoz.util.ClaroVozDictionary;
 import com.belvitia.claroperuvoz.util.ClaroVozUtils;
 import com.belvitia.claroperuvoz.view.contacts.ContactsListActivity;
 import com.belvitia.claroperuvoz.ws.TransactionClient;
@@ -195,7 +196,7 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
 
         // Code 15 is set in onClick when the tapped row is already on; cancelling needs no number,
         // so no input field is shown and txtNumber stays null.
-        if (transaction == 15) {
+        if (transaction == TransactionRequest.DIVERT_OFF) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_cancel_divert, null);
             txtNumber = null;
             builder.setView(view);
@@ -221,7 +222,7 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
 
                     // Once 9 characters are entered the keyboard is hidden, since no longer number
                     // can be typed under the 9-character filter.
-                    if (text.getText().toString().length() == 9) {
+                    if (text.getText().toString().length() == ClaroVozDictionary.NUMBER_DIGITS) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
@@ -238,7 +239,7 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
             // A number longer than 9 digits, such as one picked from contacts with a prefix, gets
             // a filter of its own length so setText below does not cut it off; the user must
             // shorten it to 9 to pass the check on OK.
-            if(phoneNumber!=null && phoneNumber.length()>9){
+            if(phoneNumber!=null && phoneNumber.length()>ClaroVozDictionary.NUMBER_DIGITS){
                 InputFilter[] FilterArray = new InputFilter[1];
                 FilterArray[0] = new InputFilter.LengthFilter(phoneNumber.length());
                 txtNumber.setFilters(FilterArray);
@@ -246,13 +247,13 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
                 InputFilter[] FilterArray = new InputFilter[1];
                 // Typed numbers are capped at 9 characters, the only length the OK handler
                 // accepts.
-                FilterArray[0] = new InputFilter.LengthFilter(9);
+                FilterArray[0] = new InputFilter.LengthFilter(ClaroVozDictionary.NUMBER_DIGITS);
                 txtNumber.setFilters(FilterArray);
             }
             txtNumber.setText(phoneNumber);
             // Errors are set in order, so for a short number that also fails isValidNumber the
             // second message replaces the first.
-            if(phoneNumber!=null && phoneNumber.length()<9){
+            if(phoneNumber!=null && phoneNumber.length()<ClaroVozDictionary.NUMBER_DIGITS){
                 txtNumber.setError(getString(R.string.error_login_length));
             }
             if (phoneNumber!=null && !ClaroVozUtils.isValidNumber(phoneNumber.toString())) {
@@ -264,9 +265,9 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
                 public void onClick(View v) {
                     ClaroVozUtils.hideKeyboard(getActivity());
                     Intent intent = new Intent(getActivity(), ContactsListActivity.class);
-                    // Request code 222 must match the check in onActivityResult, which reopens
+                    // CONTACTS_REQUEST_CODE must match the check in onActivityResult, which reopens
                     // this dialog with the picked number.
-                    startActivityForResult(intent, 222);
+                    startActivityForResult(intent, ClaroVozDictionary.Navigation.CONTACTS_REQUEST_CODE);
                 }
             });
 
@@ -286,7 +287,7 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                    if (transaction == 15) {
+                    if (transaction == TransactionRequest.DIVERT_OFF) {
 
                         TransactionClient transactionClient = new TransactionClient();
                         transactionClient.setOnTransactionExecute(DivertFragment.this);
@@ -298,7 +299,7 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
                         actualPhoneNumber = "" + txtNumber.getText().toString();
                         // Only exactly 9 characters that pass isValidNumber are sent; anything
                         // else reopens the dialog with the entered text so its error is shown.
-                        if (actualPhoneNumber.length() == 9 && ClaroVozUtils.isValidNumber(actualPhoneNumber.toString())) {
+                        if (actualPhoneNumber.length() == ClaroVozDictionary.NUMBER_DIGITS && ClaroVozUtils.isValidNumber(actualPhoneNumber.toString())) {
 
                             // If outgoing or incoming call blocking is on, the request goes
                             // through showMessageDisableall with the client, instead of being sent
@@ -309,7 +310,7 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
                                 TransactionClient transactionClient = new TransactionClient();
                                 transactionClient.setOnTransactionExecute(DivertFragment.this);
                                 ClaroVozUtils.hideKeyboard(getActivity());
-                                ClaroVozUtils.showMessageDisableall(contexto, 1, transactionClient, ClaroVozUtils.buildRequest(transaction, actualPhoneNumber));
+                                ClaroVozUtils.showMessageDisableall(contexto, ClaroVozUtils.DISABLE_ALL_CALL_BLOCKS, transactionClient, ClaroVozUtils.buildRequest(transaction, actualPhoneNumber));
 
                             }else {
                                 TransactionClient transactionClient = new TransactionClient();
@@ -344,7 +345,7 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // data is read only on RESULT_OK; a cancelled contact pick leaves no dialog open.
-        if (requestCode == 222 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ClaroVozDictionary.Navigation.CONTACTS_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String phoneNumber = data.getStringExtra("CONTACT_PHONE");
             showDialogFragment(phoneNumber);
         }
@@ -409,37 +410,37 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
                     // The visibility of the edit area is the on/off state of the row; the activate
                     // and deactivate methods keep it in step with the saved flag.
                     if (lnlEditAllCalls.getVisibility() == View.GONE) {
-                        transaction = 11;
+                        transaction = TransactionRequest.DIVERT_ALL_CALLS;
                         sendAnalyticsInformation(INDEX_ALLFORWARDING,"1", R.string.analytics_category_allforwarding, R.string.analytics_action_allforwarding);
                     } else {
-                        transaction = 15;
+                        transaction = TransactionRequest.DIVERT_OFF;
                         sendAnalyticsInformation(INDEX_ALLFORWARDING,"0", R.string.analytics_category_allforwarding, R.string.analytics_action_allforwarding);
                     }
                     break;
                 case R.id.lnlDivertWhenBusy:
                     if (lnlEditWhenBusy.getVisibility() == View.GONE) {
-                        transaction = 12;
+                        transaction = TransactionRequest.DIVERT_WHEN_BUSY_LINE;
                         sendAnalyticsInformation(INDEX_FORWARDING_BUSY,"1", R.string.analytics_category_forwardingBusy, R.string.analytics_action_forwardingBusy);
                     } else {
-                        transaction = 15;
+                        transaction = TransactionRequest.DIVERT_OFF;
                         sendAnalyticsInformation(INDEX_FORWARDING_BUSY,"0", R.string.analytics_category_forwardingBusy, R.string.analytics_action_forwardingBusy);
                     }
                     break;
                 case R.id.lnlDivertWhenNoAnswer:
                     if (lnlEditWhenNoAnswer.getVisibility() == View.GONE) {
-                        transaction = 13;
+                        transaction = TransactionRequest.DIVERT_WHEN_NO_ANSWER;
                         sendAnalyticsInformation(INDEX_FORWARDING_NOT_ANSWER,"1", R.string.analytics_category_forwardingnotanswer, R.string.analytics_action_forwardingnotanswer);
                     } else {
-                        transaction = 15;
+                        transaction = TransactionRequest.DIVERT_OFF;
                         sendAnalyticsInformation(INDEX_FORWARDING_NOT_ANSWER,"0", R.string.analytics_category_forwardingnotanswer, R.string.analytics_action_forwardingnotanswer);
                     }
                     break;
                 case R.id.lnlDivertWhenNoContactable:
                     if (lnlEditWhenNoContactable.getVisibility() == View.GONE) {
-                        transaction = 14;
+                        transaction = TransactionRequest.DIVERT_WHEN_NO_CONTACTABLE;
                         sendAnalyticsInformation(INDEX_FORWARDING_NOT_AVAILABLE,"1", R.string.analytics_category_forwardingnotavailable, R.string.analytics_action_forwardingnotavailable);
                     } else {
-                        transaction = 15;
+                        transaction = TransactionRequest.DIVERT_OFF;
                         sendAnalyticsInformation(INDEX_FORWARDING_NOT_AVAILABLE,"0", R.string.analytics_category_forwardingnotavailable, R.string.analytics_action_forwardingnotavailable);
                     }
                     break;
@@ -507,7 +508,7 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
         // transaction was set by the last onClick; a second tap before this callback arrives
         // changes it, so the branch follows the latest tap, not the request that succeeded.
         switch (transaction) {
-            case 11:
+            case TransactionRequest.DIVERT_ALL_CALLS:
                 // Unconditional forwarding supersedes the three conditional ones, so they are
                 // cleared here to keep at most one mode alongside "all calls".
                 activateAllCalls(actualPhoneNumber);
@@ -515,23 +516,23 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
                 desactivateWhenNoAnswer();
                 desactivateWhenNoContactable();
                 break;
-            case 12:
+            case TransactionRequest.DIVERT_WHEN_BUSY_LINE:
                 // Any conditional forwarding clears "all calls"; the three conditional modes can
                 // stay on together.
                 desactivateAllCalls();
                 activateWhenBusy(actualPhoneNumber);
                 break;
-            case 13:
+            case TransactionRequest.DIVERT_WHEN_NO_ANSWER:
                 desactivateAllCalls();
                 activateWhenNoAnswer(actualPhoneNumber);
                 break;
-            case 14:
+            case TransactionRequest.DIVERT_WHEN_NO_CONTACTABLE:
                 desactivateAllCalls();
                 activateWhenNoContactable(actualPhoneNumber);
                 break;
             // Code 15 is one request with no number that turns off every forwarding mode,
             // whichever row was tapped.
-            case 15:
+            case TransactionRequest.DIVERT_OFF:
                 desactivateAllCalls();
                 desactivateWhenBusy();
                 desactivateWhenNoAnswer();
@@ -552,7 +553,7 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
      * haveToShowMessage says it was hidden; code 15 goes straight to the confirmation dialog.
      */
     public void checkIfApply() {
-        if(transaction!=15) {
+        if(transaction!=TransactionRequest.DIVERT_OFF) {
             if (ClaroVozUtils.haveToShowMessage(preferences, transaction)) {
                 View viewCustomAlert = getActivity().getLayoutInflater().inflate(R.layout.custom_alert_fragment, (ViewGroup) getView(), false);
 
@@ -578,19 +579,19 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
                 builder.setTitle(R.string.menu_divert);
 
                 switch (transaction) {
-                    case 11:
+                    case TransactionRequest.DIVERT_ALL_CALLS:
                         builder.setContent(R.string.alert_divert_all_calls);
                         lblCustomMessage.setText(getString(R.string.alert_divert_all_calls));
                         break;
-                    case 12:
+                    case TransactionRequest.DIVERT_WHEN_BUSY_LINE:
                         builder.setContent(R.string.alert_divert_busy);
                         lblCustomMessage.setText(getString(R.string.alert_divert_busy));
                         break;
-                    case 13:
+                    case TransactionRequest.DIVERT_WHEN_NO_ANSWER:
                         builder.setContent(R.string.alert_divert_miss);
                         lblCustomMessage.setText(getString(R.string.alert_divert_miss));
                         break;
-                    case 14:
+                    case TransactionRequest.DIVERT_WHEN_NO_CONTACTABLE:
                         builder.setContent(R.string.alert_divert_unavailable);
                         lblCustomMessage.setText(getString(R.string.alert_divert_unavailable));
                         break;

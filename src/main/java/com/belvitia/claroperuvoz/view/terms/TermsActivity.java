@@ -29,7 +29,7 @@ public class TermsActivity extends ClaroVozActivity {
 
         setResult(Activity.RESULT_CANCELED);
 
-        final SharedPreferences preferences = getSharedPreferences("CLARO_VOZ_PREFERENCES", 0);
+        final SharedPreferences preferences = getSharedPreferences("CLARO_VOZ_PREFERENCES", MODE_PRIVATE);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         if (savedInstanceState == null) {

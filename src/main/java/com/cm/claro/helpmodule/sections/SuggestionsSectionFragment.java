@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -172,7 +173,7 @@ public class SuggestionsSectionFragment extends Fragment {
 
                          if (status.equalsIgnoreCase(getString(R.string.success))) {
                              FragmentTransaction ft = menuActivity.manager.beginTransaction();
-                             menuActivity.manager.popBackStackImmediate(null, 1);
+                             menuActivity.manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                              ft.setCustomAnimations(
                                      android.R.anim.fade_in, android.R.anim.fade_out,
                                      android.R.anim.fade_in, android.R.anim.fade_out);
