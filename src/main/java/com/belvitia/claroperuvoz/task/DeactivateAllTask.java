@@ -26,7 +26,6 @@ public class DeactivateAllTask extends BaseTask {
 
   public static final String SUCCESS = "0";
   private TransactionRequest transactionRequest;
-  private WSClient wsClient;
   private TransactionClient transactionClient;
   private SharedPreferences preferences;
 

@@ -5,11 +5,9 @@ import android.content.Intent;
 
 import com.belvitia.claroperuvoz.Exceptions.ClaroVozException;
 import com.belvitia.claroperuvoz.util.CallBackInterface;
-import com.belvitia.claroperuvoz.util.ClaroVozDictionary;
 import com.belvitia.claroperuvoz.util.ClaroVozUtils;
 import com.belvitia.claroperuvoz.view.UpdateWindowActivity;
 import com.belvitia.claroperuvoz.ws.WSClient;
-import com.belvitia.claroperuvoz.ws.model.UpdateRequest;
 import com.belvitia.claroperuvoz.ws.model.UpdateResponse;
 import com.google.gson.Gson;
 
@@ -28,10 +26,8 @@ public class UpdateTask extends BaseTask {
     super.doInBackground(params);
     Object output;
     try {
-      new WSClient();
-
       String url = "http://voice-services.example/voz/consultaLastAppInfo";
-      output = WSClient.makeWSPostRequestUpdate(url, new Gson().toJson((UpdateRequest) params[0]), null);
+      output = WSClient.makeWSPostRequestUpdate(url, new Gson().toJson(params[0]), null);
     } catch (Exception ex) {
       output = new ClaroVozException(ex.getMessage());
     }
@@ -46,7 +42,6 @@ public class UpdateTask extends BaseTask {
       } else {
         Gson json = new Gson();
         UpdateResponse responceUpdate = json.fromJson(result.toString(), UpdateResponse.class);
-        context.getSharedPreferences(ClaroVozDictionary.SharedPreferences.CLARO_VOZ_PREFERENCES, Context.MODE_PRIVATE);
         if (!responceUpdate.getVersionApp().equals(ClaroVozUtils.getVersionName())) {
 
           final Intent i = new Intent(context, UpdateWindowActivity.class);

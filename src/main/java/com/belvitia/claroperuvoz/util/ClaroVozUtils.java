@@ -291,15 +291,15 @@ public class ClaroVozUtils extends CMUtils{
 
             switch (disableOption){
                 case DISABLE_ALL_CALL_FORWARDING:{
-                    lblCustomTitle.setText(((Activity)contexto).getString(R.string.menu_block));
-                    lblCustomMessage.setText(((Activity)contexto).getString(R.string.disable_all_diverts));
+                    lblCustomTitle.setText(contexto.getString(R.string.menu_block));
+                    lblCustomMessage.setText(contexto.getString(R.string.disable_all_diverts));
                     // The forwarding option shows the R.string.menu_block title; the blocks option
                     // below uses menu_divert.
                     transaction = ClaroVozDictionary.deactivateAll.DEACTIVATE_ALL_DEFLECTION;
                 }break;
                 case DISABLE_ALL_CALL_BLOCKS:{
-                    lblCustomTitle.setText(((Activity)contexto).getString(R.string.menu_divert));
-                    lblCustomMessage.setText(((Activity)contexto).getString(R.string.disable_all_blocks));
+                    lblCustomTitle.setText(contexto.getString(R.string.menu_divert));
+                    lblCustomMessage.setText(contexto.getString(R.string.disable_all_blocks));
                     transaction = ClaroVozDictionary.deactivateAll.DEACTIVATE_ALL_BLOCKS;
                 }break;
                 // Unknown options fall back to transaction 19 but leave the title and message at
@@ -448,7 +448,7 @@ public class ClaroVozUtils extends CMUtils{
             // An exit code of 0 means a reply came back. Any other code, or a missing ping binary
             // (which throws), gives false.
             boolean reachable = (returnVal == 0);
-            if (reachable == true) {
+            if (reachable) {
                 System.out.println("Internet access");
                 return reachable;
             } else {

@@ -3,7 +3,6 @@ package com.belvitia.claroperuvoz.view;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -74,9 +73,7 @@ public class ClaroVozMainActivity extends ClaroVozActivity {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                FragmentManager childFragmentManager = getSupportFragmentManager();
-
-                if (childFragmentManager.getBackStackEntryCount() > 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     onBackPressed();
                 }
                 result = true;

@@ -73,10 +73,9 @@ public class ClaroVozMenuFragment extends Fragment implements View.OnClickListen
         	ClaroVozUtils.showMessageDialogAcept(contexto,getString(R.string.title_dialog_error),getString( R.string.msg_no_network_conection));
 
         }else{
-            SharedPreferences pref = contexto.getSharedPreferences("CLARO_VOZ_PREFERENCES", Context.MODE_PRIVATE);
         	UpdateTask ts = new UpdateTask(contexto, fragment,UpdateTask.OPTION_UPDATE);
 			UpdateRequest ur = new UpdateRequest();
-	        ur.setMsisdn(pref.getString("MSISDN",""));		
+	        ur.setMsisdn(preferences.getString("MSISDN",""));		
 	        ts.execute(ur);     
             
 
@@ -117,14 +116,12 @@ public class ClaroVozMenuFragment extends Fragment implements View.OnClickListen
     	NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     	NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     	if (mWifi != null) {
-    		boolean isConnected = mWifi.isConnected();
-    		if(isConnected){
+    		if(mWifi.isConnected()){
     			typeConnectivity = VALUE_TYPE_WIFI;
     		}
     	}
     	if (typeConnectivity.isEmpty() && mMobile != null) {
-    		boolean isConnected = mMobile.isConnected();
-    		if(isConnected){
+    		if(mMobile.isConnected()){
     			typeConnectivity = VALUE_TYPE_MOBILE;
     		}
     	} 

@@ -51,7 +51,6 @@ public class WSClient {
      * Makes a GET request; the body is returned only on HTTP 200.
      */
     public String makeWSGetRequest(String callMsisdn) throws IOException {
-        long init = System.currentTimeMillis();
         HttpClient client = new DefaultHttpClient(getTimeoutParameters(TIME_OUT, TIME_OUT));
         String data = null;
         HttpGet get = new HttpGet(callMsisdn);
@@ -63,8 +62,6 @@ public class WSClient {
                     : null);
 
         }
-
-        long end = System.currentTimeMillis() - init;
 
         client.getConnectionManager().shutdown();
         return data;
@@ -98,22 +95,19 @@ public class WSClient {
         HttpClient client = new DefaultHttpClient(getTimeoutParameters(TIME_OUT, TIME_OUT));
         HttpPost post = new HttpPost(url);
         HttpResponse response = null;
-        String entityResponse = null;
         try {
             post.setHeader("content-type", "application/json");
             if (headerData != null) {
                 for (Map.Entry<String, String> pair : headerData.entrySet()) {
                     System.out.println(pair.getKey() + " = " + pair.getValue());
-                    post.addHeader(pair.getKey().toString(), pair.getValue().toString());
+                    post.addHeader(pair.getKey(), pair.getValue());
                 }
 
             }
             StringEntity entity = new StringEntity(jsonData, "UTF-8");
             post.setEntity(entity);
             response = client.execute(post);
-            entityResponse = response.getEntity() != null ? EntityUtils.toString(response.getEntity(), "UTF-8") : null;
-
-            return entityResponse;
+            return response.getEntity() != null ? EntityUtils.toString(response.getEntity(), "UTF-8") : null;
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
@@ -136,18 +130,14 @@ public class WSClient {
      * @return A BasicHttpParams object with the parameters.
      */
     protected static HttpParams getTimeoutParameters(int establishConnection, int waitData) {
+        HttpParams httpParameters = new BasicHttpParams();
         // Set the timeout in milliseconds until a connection is established.
         // The default value is zero, that means the timeout is not used.
-        int timeoutConnection = establishConnection;
-
+        HttpConnectionParams.setConnectionTimeout(httpParameters,
+                establishConnection);
         // Set the default socket timeout (SO_TIMEOUT)
         // in milliseconds which is the timeout for waiting for data.
-        int timeoutSocket = waitData;
-
-        HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters,
-                timeoutConnection);
-        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        HttpConnectionParams.setSoTimeout(httpParameters, waitData);
         return httpParameters;
     }
 }

@@ -253,7 +253,7 @@ public class BlockCallsFragment extends Fragment implements View.OnClickListener
             } else {
                 TransactionClient transactionClient=new TransactionClient();
                 transactionClient.setOnTransactionExecute(this);
-                transactionClient.execute(new TransactionRequest[]{ClaroVozUtils.buildRequest(transaction, null)});
+                transactionClient.execute(ClaroVozUtils.buildRequest(transaction, null));
             }
     }
 

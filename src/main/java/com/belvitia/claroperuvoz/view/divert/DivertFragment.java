@@ -210,7 +210,6 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
             );
 
             txtNumber = (EditText) customView.findViewById(R.id.txtDivertNumber);
-            final EditText text=txtNumber;
             txtNumber.addTextChangedListener(new TextWatcher() {
 
                 @Override
@@ -222,10 +221,10 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
 
                     // Once 9 characters are entered the keyboard is hidden, since no longer number
                     // can be typed under the 9-character filter.
-                    if (text.getText().toString().length() == ClaroVozDictionary.NUMBER_DIGITS) {
+                    if (txtNumber.getText().toString().length() == ClaroVozDictionary.NUMBER_DIGITS) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(txtNumber.getWindowToken(), 0);
                     }
                 }
 
@@ -256,7 +255,7 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
             if(phoneNumber!=null && phoneNumber.length()<ClaroVozDictionary.NUMBER_DIGITS){
                 txtNumber.setError(getString(R.string.error_login_length));
             }
-            if (phoneNumber!=null && !ClaroVozUtils.isValidNumber(phoneNumber.toString())) {
+            if (phoneNumber!=null && !ClaroVozUtils.isValidNumber(phoneNumber)) {
                 txtNumber.setError(getString(R.string.login_warning));
             }
 
@@ -291,15 +290,15 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
 
                         TransactionClient transactionClient = new TransactionClient();
                         transactionClient.setOnTransactionExecute(DivertFragment.this);
-                        transactionClient.execute(new TransactionRequest[]{ClaroVozUtils.buildRequest(transaction, null)});
+                        transactionClient.execute(ClaroVozUtils.buildRequest(transaction, null));
 
                     } else if (txtNumber != null) {
                         // Stored in a field because onSuccess runs later, outside this listener,
                         // and needs the number to save and show.
-                        actualPhoneNumber = "" + txtNumber.getText().toString();
+                        actualPhoneNumber = txtNumber.getText().toString();
                         // Only exactly 9 characters that pass isValidNumber are sent; anything
                         // else reopens the dialog with the entered text so its error is shown.
-                        if (actualPhoneNumber.length() == ClaroVozDictionary.NUMBER_DIGITS && ClaroVozUtils.isValidNumber(actualPhoneNumber.toString())) {
+                        if (actualPhoneNumber.length() == ClaroVozDictionary.NUMBER_DIGITS && ClaroVozUtils.isValidNumber(actualPhoneNumber)) {
 
                             // If outgoing or incoming call blocking is on, the request goes
                             // through showMessageDisableall with the client, instead of being sent
@@ -315,7 +314,7 @@ public class DivertFragment extends Fragment implements View.OnClickListener, Tr
                             }else {
                                 TransactionClient transactionClient = new TransactionClient();
                                 transactionClient.setOnTransactionExecute(DivertFragment.this);
-                                transactionClient.execute(new TransactionRequest[]{ClaroVozUtils.buildRequest(transaction, actualPhoneNumber)});
+                                transactionClient.execute(ClaroVozUtils.buildRequest(transaction, actualPhoneNumber));
                             }
 
                         } else {

@@ -84,7 +84,6 @@ public class FailsSectionFragment extends Fragment {
 		final EditText commentEditText = (EditText)view.findViewById(R.id.comment);
 		final RadioGroup radioGroup = (RadioGroup)view.findViewById(R.id.fails_block);
 		final Button sendButton = (Button)view.findViewById(R.id.send);
-		view.findViewById(R.id.emailPanel);
 		
 		// One-element array so the click listeners can replace the email while the reference stays
 		// final.
@@ -99,16 +98,8 @@ public class FailsSectionFragment extends Fragment {
 				
 				String comment = commentEditText.getText().toString();
 				email[0] = emailEditText.getText().toString();
-				
-				emailEditText.getText().toString();
-				
-				/*Expresion regular para validar un email*/
-				java.util.regex.Pattern pat = java.util.regex.Pattern.compile("^([A-Z]|[a-z])[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"+ "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"); 
-				java.util.regex.Matcher mat = pat.matcher(email[0]);
 
 				String joker = getString(R.string.msg_joker);
-				String[] inicioDeCadena = email[0].split("@");
-				String antesDelArroba = inicioDeCadena[0];
 				
 				// All missing-field messages are appended to one string; sending goes ahead only
 				// when nothing was added beyond the msg_joker prefix.

@@ -26,7 +26,6 @@ import com.cm.claro.helpmodule.util.SpeedyConnection;
 import com.cm.claro.helpmodule.util.Util;
 import com.google.gson.Gson;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -66,7 +65,6 @@ public class SuggestionsSectionFragment extends Fragment {
         final EditText emailEditText = (EditText) view.findViewById(R.id.email);
         final EditText commentEditText = (EditText) view.findViewById(R.id.comment);
         final Button sendButton = (Button) view.findViewById(R.id.send);
-        final View emailPanel = view.findViewById(R.id.emailPanel);
         final String[] email = {menuActivity.email};
         emailEditText.setText(email[0]);
 
@@ -75,27 +73,18 @@ public class SuggestionsSectionFragment extends Fragment {
             public void onClick(View view) {
                 Util.hideKeyboard(view);
                 final String comment = commentEditText.getText().toString();
-                String msg = "", aux = "";
                 email[0] = emailEditText.getText().toString();
-                String[] inicioDeCadena = email[0].split("@");
-                String userName = inicioDeCadena[0];
 
-                Pattern pattern = Pattern.compile(Util.PATTERN_EMAIL);
-                Matcher matcher = pattern.matcher(email[0].trim());
-
-                msg = getString(R.string.msg_joker);
+                String msg = getString(R.string.msg_joker);
 
                 if (email[0].trim().equalsIgnoreCase("")) {
-                    aux = getString(R.string.msg_email);
-                    msg += aux;
+                    msg += getString(R.string.msg_email);
                 } else if(!Util.validMail(email[0])) {
-                    aux = getString(R.string.email_validation);
-                    msg += aux;
+                    msg += getString(R.string.email_validation);
                 }
 
                 if (comment.trim().equalsIgnoreCase("")) {
-                    aux = getString(R.string.msg_comment);
-                    msg += aux;
+                    msg += getString(R.string.msg_comment);
                 }
 
                 if (msg.equalsIgnoreCase(getString(R.string.msg_joker))) {
