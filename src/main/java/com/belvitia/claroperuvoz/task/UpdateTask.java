@@ -41,8 +41,8 @@ public class UpdateTask extends BaseTask {
       if (result instanceof ClaroVozException) {
       } else {
         Gson json = new Gson();
-        UpdateResponse responceUpdate = json.fromJson(result.toString(), UpdateResponse.class);
-        if (!responceUpdate.getVersionApp().equals(ClaroVozUtils.getVersionName())) {
+        UpdateResponse updateResponse = json.fromJson(result.toString(), UpdateResponse.class);
+        if (!updateResponse.getVersionApp().equals(ClaroVozUtils.getVersionName())) {
 
           final Intent i = new Intent(context, UpdateWindowActivity.class);
           context.startActivity(i);

@@ -223,43 +223,43 @@ public class ClaroVozUtils extends CMUtils{
             return false;
         }
 
-        boolean aux0 = false;
-        boolean aux1 = false;
-        boolean aux2 = false;
+        boolean notRepeated = false;
+        boolean notAscending = false;
+        boolean notDescending = false;
 
         // The second digit is the reference; each later digit is compared against it.
-        int pun = Integer.valueOf("" + num.charAt(1));
+        int reference = Integer.valueOf("" + num.charAt(1));
 
         // rejects repeated, ascending and descending digit runs
         for (int i = 2; i < num.length(); i++) {
-            if (pun != Integer.valueOf("" + num.charAt(i))) {
+            if (reference != Integer.valueOf("" + num.charAt(i))) {
 
-                aux0 = true;
+                notRepeated = true;
                 break;
             }
         }
         int cont = 1;
         for (int i = 2; i < num.length(); i++) {
-            // An ascending run ends at 9 because pun + cont must match a single digit; for example
-            // 901234567 is rejected.
-            if (pun + cont != Integer.valueOf("" + num.charAt(i))) {
+            // An ascending run ends at 9 because reference + cont must match a single digit; for
+            // example 901234567 is rejected.
+            if (reference + cont != Integer.valueOf("" + num.charAt(i))) {
 
-                aux1 = true;
+                notAscending = true;
                 break;
             }
             cont++;
         }
         cont = 1;
         for (int i = 2; i < num.length(); i++) {
-            if (pun - cont != Integer.valueOf("" + num.charAt(i))) {
+            if (reference - cont != Integer.valueOf("" + num.charAt(i))) {
 
-                aux2 = true;
+                notDescending = true;
                 break;
             }
             cont++;
         }
         // If any one of the three patterns matched across all digits, the number is rejected.
-        if (!aux0 || !aux1 || !aux2) {
+        if (!notRepeated || !notAscending || !notDescending) {
             return false;
         }
 

@@ -73,10 +73,10 @@ public class ClaroVozMenuFragment extends Fragment implements View.OnClickListen
         	ClaroVozUtils.showMessageDialogAcept(contexto,getString(R.string.title_dialog_error),getString( R.string.msg_no_network_conection));
 
         }else{
-        	UpdateTask ts = new UpdateTask(contexto, fragment,UpdateTask.OPTION_UPDATE);
-			UpdateRequest ur = new UpdateRequest();
-	        ur.setMsisdn(preferences.getString("MSISDN",""));		
-	        ts.execute(ur);     
+        	UpdateTask updateTask = new UpdateTask(contexto, fragment,UpdateTask.OPTION_UPDATE);
+			UpdateRequest updateRequest = new UpdateRequest();
+	        updateRequest.setMsisdn(preferences.getString("MSISDN",""));		
+	        updateTask.execute(updateRequest);     
             
 
         }
@@ -89,7 +89,7 @@ public class ClaroVozMenuFragment extends Fragment implements View.OnClickListen
     /**
      * Sends a screen view with a custom dimension and an event to analytics.
      */
-    private void sendAnalyticsInformation(int CUSTOM_DIMENSION_INDEX,String value,int category,int action) {
+    private void sendAnalyticsInformation(int index,String value,int category,int action) {
         if (getActivity() == null) {
             return;
         }
@@ -100,7 +100,7 @@ public class ClaroVozMenuFragment extends Fragment implements View.OnClickListen
         t.setScreenName(CLASSNAME);
 
         t.send(new HitBuilders.AppViewBuilder()
-                .setCustomDimension(CUSTOM_DIMENSION_INDEX, value)
+                .setCustomDimension(index, value)
                 .build());
         
         t.send(new HitBuilders.EventBuilder()

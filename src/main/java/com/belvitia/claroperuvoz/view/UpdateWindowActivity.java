@@ -21,7 +21,7 @@ public class UpdateWindowActivity extends ActionBarActivity {
     //declaraciones locales
     private ImageView close;
     private TextView updateMessage;
-    private Button updateRigth;
+    private Button updateButton;
     /**
      * Unused in this class.
      */
@@ -39,7 +39,7 @@ public class UpdateWindowActivity extends ActionBarActivity {
             // All lookups and listener wiring run inside one try block, so a missing view id stops
             // the remaining setup without closing the activity.
             close = (ImageView) findViewById(R.id.txt_close_update);
-            updateRigth = (Button) findViewById(R.id.btn_update);
+            updateButton = (Button) findViewById(R.id.btn_update);
             updateMessage = (TextView) findViewById(R.id.dialog_update_message);
 
             //Cierra la ventana
@@ -51,7 +51,7 @@ public class UpdateWindowActivity extends ActionBarActivity {
             });
 
             //Abre la direccion de actualizacion en el navegador
-            updateRigth.setOnClickListener(new View.OnClickListener() {
+            updateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);

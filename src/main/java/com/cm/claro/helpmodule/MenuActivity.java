@@ -243,13 +243,13 @@ public class MenuActivity extends ActionBarActivity implements GoogleApiClient.C
 				// Type 0 opens a web section, 1 the failure form, 2 suggestions; any other type
 				// does nothing when clicked.
 				if(section.getType() == ModuleDictionary.WEB_SECTION) {
-					WebSectionFragment webSectionFragmentFragment = new WebSectionFragment();
+					WebSectionFragment webSectionFragment = new WebSectionFragment();
 					setTitleCustomActionBar(section.getName());
-					webSectionFragmentFragment.init(section.getUrl(), section.getUrl2(), section.getName());
+					webSectionFragment.init(section.getUrl(), section.getUrl2(), section.getName());
 					FragmentTransaction ft = manager.beginTransaction();
 					ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
 											android.R.anim.fade_in, android.R.anim.fade_out);
-					ft.replace(R.id.container, webSectionFragmentFragment);
+					ft.replace(R.id.container, webSectionFragment);
 					// Each section goes onto the back stack so onKeyDown can pop back to the menu.
 					ft.addToBackStack(null);
 					ft.commit();

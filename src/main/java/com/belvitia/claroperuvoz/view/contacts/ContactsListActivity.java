@@ -78,16 +78,16 @@ public class ContactsListActivity extends ClaroVozActivity implements AdapterVie
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean rpta = false;
+        boolean result = false;
         switch (item.getItemId()) {
             // Only the action bar home button is handled; it closes the list without setting a
             // result.
             case android.R.id.home:
                 finish();
-                rpta = true;
+                result = true;
                 break;
         }
-        return rpta;
+        return result;
     }
 
     /**
@@ -127,7 +127,7 @@ public class ContactsListActivity extends ClaroVozActivity implements AdapterVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Get the selected contact.
         Cursor contactsCursor = (Cursor) adapterView.getItemAtPosition(position);
         if (contactsCursor != null) {

@@ -59,8 +59,8 @@ public class TermsActivity extends ClaroVozActivity {
             }
         });
 
-        boolean isFirsRun = preferences.getBoolean("FIRST_RUN", true);
-        if (!isFirsRun) {
+        boolean isFirstRun = preferences.getBoolean("FIRST_RUN", true);
+        if (!isFirstRun) {
             needBack =  true;
             btnAccept.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -21,15 +21,15 @@ public class UpdateServiceClient extends AsyncTask<UpdateRequest, Void, UpdateRe
     }
 
     @Override
-    protected UpdateResponse doInBackground(UpdateRequest... transactionRequests) {
+    protected UpdateResponse doInBackground(UpdateRequest... updateRequests) {
         UpdateResponse updateResponse= null;
         try {
-            if (transactionRequests.length != 1) {
+            if (updateRequests.length != 1) {
                 throw new IllegalArgumentException("The TransactionClient need only ONE TransactionRequest to execute");
             }
 
             Gson gson = new Gson();
-            String json = gson.toJson(transactionRequests[0]);
+            String json = gson.toJson(updateRequests[0]);
             Log.d("ClaroVoz", json);
             String response = wsClient.makeWSPostRequest(json, "http://apps.example/appVoz/consultaLastAppInfo");
             Log.d("ClaroVoz", "http://apps.example/appVoz/ejecutarTransaccion");
@@ -52,16 +52,16 @@ public class UpdateServiceClient extends AsyncTask<UpdateRequest, Void, UpdateRe
     }
 
     @Override
-    protected void onPostExecute(UpdateResponse updatResponse) {
-        super.onPostExecute(updatResponse);
+    protected void onPostExecute(UpdateResponse updateResponse) {
+        super.onPostExecute(updateResponse);
 
         if (onUpdateExecute != null) {
             onUpdateExecute.onPostExecute();
         }
 
-        if (updatResponse != null) {
-            Log.d("ClaroVoz", updatResponse.toString());
-            if (!TextUtils.equals(updatResponse.getVersionApp(), ClaroVozUtils.getVersionName())) {
+        if (updateResponse != null) {
+            Log.d("ClaroVoz", updateResponse.toString());
+            if (!TextUtils.equals(updateResponse.getVersionApp(), ClaroVozUtils.getVersionName())) {
                 //TODO: Inform to user yuor version is old
             }
         } else {

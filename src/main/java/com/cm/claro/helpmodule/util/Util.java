@@ -169,7 +169,7 @@ public class Util {
         String countryCode = getCountryCodeBySIM();
 
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = getCountryCodeByIP();
+            countryCode = getCountryCodeByNetwork();
 
             if (TextUtils.isEmpty(countryCode)) {
                 countryCode = getCountryCodeByGeolocation(location);
@@ -185,7 +185,7 @@ public class Util {
     }
 
     @Nullable
-    private static String getCountryCodeByIP() {
+    private static String getCountryCodeByNetwork() {
         return telephonyManager != null ? telephonyManager.getNetworkCountryIso() : null;
     }
 
