@@ -295,17 +295,17 @@ public class ClaroVozUtils extends CMUtils{
                     lblCustomMessage.setText(contexto.getString(R.string.disable_all_diverts));
                     // The forwarding option shows the R.string.menu_block title; the blocks option
                     // below uses menu_divert.
-                    transaction = ClaroVozDictionary.deactivateAll.DEACTIVATE_ALL_DEFLECTION;
+                    transaction = TransactionRequest.DIVERT_OFF;
                 }break;
                 case DISABLE_ALL_CALL_BLOCKS:{
                     lblCustomTitle.setText(contexto.getString(R.string.menu_divert));
                     lblCustomMessage.setText(contexto.getString(R.string.disable_all_blocks));
-                    transaction = ClaroVozDictionary.deactivateAll.DEACTIVATE_ALL_BLOCKS;
+                    transaction = TransactionRequest.BLOCK_OFF;
                 }break;
                 // Unknown options fall back to transaction 19 but leave the title and message at
                 // their layout defaults.
                 default:
-                    transaction = ClaroVozDictionary.deactivateAll.DEACTIVATE_ALL_BLOCKS;
+                    transaction = TransactionRequest.BLOCK_OFF;
                     break;
             }
 
